@@ -193,7 +193,9 @@ public class UpdateManager {
 		// Wi-Fi only: on mobile data the download waits instead of running.
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI );
 		// This resolves to savePath plus saveName, which is the file install() opens.
-		request.setDestinationInExternalPublicDir("dochat", saveName);
+		File apk = new File(savePath, saveName);
+		apk.getParentFile().mkdirs();
+		request.setDestinationUri(Uri.fromFile(apk));
 		request.setVisibleInDownloadsUi(true);
 		request.allowScanningByMediaScanner();
 		String msg = context.getString(R.string.update_msg);
