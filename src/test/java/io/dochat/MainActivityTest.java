@@ -54,8 +54,8 @@ public class MainActivityTest {
         return (JsInterface) web(main).getJavascriptInterface("JsInterface");
     }
 
-    void broadcast(Intent intent) {
-        app.sendBroadcast(intent);
+    static void broadcast(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
     }
 

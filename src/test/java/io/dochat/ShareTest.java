@@ -77,14 +77,11 @@ public class ShareTest {
     @Test
     public void tweetResultsShowTheirToast() {
         String prefix = "com.twitter.sdk.android.tweetcomposer.";
-        app.sendBroadcast(new Intent(prefix + "UPLOAD_SUCCESS").putExtra("EXTRA_TWEET_ID", 1L));
-        ShadowLooper.idleMainLooper();
+        MainActivityTest.broadcast(new Intent(prefix + "UPLOAD_SUCCESS").putExtra("EXTRA_TWEET_ID", 1L));
         assertEquals(app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
-        app.sendBroadcast(new Intent(prefix + "UPLOAD_FAILURE").putExtra("EXTRA_RETRY_INTENT", new Intent()));
-        ShadowLooper.idleMainLooper();
+        MainActivityTest.broadcast(new Intent(prefix + "UPLOAD_FAILURE").putExtra("EXTRA_RETRY_INTENT", new Intent()));
         assertEquals(app.getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
-        app.sendBroadcast(new Intent(prefix + "TWEET_COMPOSE_CANCEL"));
-        ShadowLooper.idleMainLooper();
+        MainActivityTest.broadcast(new Intent(prefix + "TWEET_COMPOSE_CANCEL"));
         assertEquals(app.getString(R.string.share_cancel), ShadowToast.getTextOfLatestToast());
     }
 

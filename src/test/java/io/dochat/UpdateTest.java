@@ -126,8 +126,7 @@ public class UpdateTest {
         archive.packageName = packageName;
         archive.signatures = new Signature[]{signer};
         packages.setPackageArchiveInfo(apk, archive);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        ShadowLooper.idleMainLooper();
+        MainActivityTest.broadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         return shadowOf(main).getNextStartedActivity();
     }
 }
