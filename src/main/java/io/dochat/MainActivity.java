@@ -25,6 +25,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import io.dochat.common.Constant;
 import io.dochat.common.DialogUtils;
 import io.dochat.common.LangUtils;
 import io.dochat.common.NetworkUtils;
@@ -349,7 +350,8 @@ public class MainActivity extends BaseActivity {
                 reload();
             } else if (ACTION_LOAD_URL.equals(action)) {
                 String url = intent.getStringExtra("url");
-                if (TextUtils.isEmpty(url)) return;
+                // Only the app's own page is loaded; the action is open to other apps.
+                if (TextUtils.isEmpty(url) || !url.startsWith(Constant.WEB_INDEX_PAGE + "#")) return;
                 loadUrl(url);
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 int type = NetworkUtils.getConnectedType(context1);

@@ -2,6 +2,7 @@ package io.dochat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class MainActivityTest {
         MainActivity main = start(null).get();
         assertEquals(PAGE + "?lang=en", web(main).getLastLoadedUrl());
         assertTrue(bridge(main) != null);
+        assertFalse(((WebView) main.findViewById(R.id.main_webview)).getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
@@ -201,6 +203,8 @@ public class MainActivityTest {
         broadcast(new Intent("loadUrl").putExtra("url", ""));
         assertEquals(PAGE + "?lang=en", web(main).getLastLoadedUrl());
         broadcast(new Intent("loadUrl").putExtra("url", PAGE + "#me"));
+        assertEquals(PAGE + "#me", web(main).getLastLoadedUrl());
+        broadcast(new Intent("loadUrl").putExtra("url", "https://dochat.io/"));
         assertEquals(PAGE + "#me", web(main).getLastLoadedUrl());
         broadcast(new Intent("finish"));
         assertTrue(main.isFinishing());

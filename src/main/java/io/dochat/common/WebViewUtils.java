@@ -28,7 +28,7 @@ public class WebViewUtils {
         webSettings.setDefaultTextEncodingName("UTF -8");
 
         String userAgentString = webSettings.getUserAgentString();
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setUserAgentString(new StringBuilder(userAgentString).append(";Android DoChat").toString());
     }
 }
