@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity {
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 int type = NetworkUtils.getConnectedType(context1);
                 Log.d(TAG, "CONNECTIVITY_ACTION type:" + type);
-                if (type != -1) {
+                if (type != -1 && errorView.getVisibility() == View.VISIBLE) {
                     reloadFailURL();
                 }
             } else if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {

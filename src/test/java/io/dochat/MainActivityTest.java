@@ -89,6 +89,8 @@ public class MainActivityTest {
         View error = main.findViewById(R.id.net_error_layout);
         WebView webView = main.findViewById(R.id.main_webview);
         assertEquals(View.GONE, error.getVisibility());
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(0, web(main).getReloadInvocations());
         web(main).getWebViewClient().onReceivedError(webView, -2, "", PAGE);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, webView.getVisibility());
