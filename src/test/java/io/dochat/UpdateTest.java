@@ -20,6 +20,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,12 +54,16 @@ public class UpdateTest {
     }
 
     @Test
-    public void anotherVersionShowsTheDialogOnceAndDownloadsOverWifi() {
+    public void anotherVersionShowsTheDialogOnceAndDownloadsOverWifi() throws IOException {
         assertNull(checkUpdate("not json"));
         assertNull(checkUpdate(response("1.0", "https://dochat.io/app.apk")));
         AlertDialog dialog = checkUpdate(response("0.9", "https://dochat.io/app.apk"));
         assertEquals("Faster chats!", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        File old = new File(Environment.getExternalStorageDirectory(), "dochat/dochat.apk");
+        old.getParentFile().mkdirs();
+        old.createNewFile();
         clickUpdate(dialog);
+        assertFalse(old.exists());
         checkUpdate(response("2.0", "https://dochat.io/app.apk"));
         assertFalse(dialog.isShowing());
 

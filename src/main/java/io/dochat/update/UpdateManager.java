@@ -195,6 +195,8 @@ public class UpdateManager {
 		// This resolves to savePath plus saveName, which is the file install() opens.
 		File apk = new File(savePath, saveName);
 		apk.getParentFile().mkdirs();
+		// An old dochat.apk would make the download take another name, and install() open the old one.
+		apk.delete();
 		request.setDestinationUri(Uri.fromFile(apk));
 		request.setVisibleInDownloadsUi(true);
 		request.allowScanningByMediaScanner();
