@@ -232,6 +232,7 @@ public class MainActivity extends BaseActivity {
                     uploadMessage.onReceiveValue(uri);
                     uploadMessage = null;
                 }
+                uri = null;
             }
         } else if (requestCode == REQUEST_OPEN_PHOTO) {
 

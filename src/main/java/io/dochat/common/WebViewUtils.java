@@ -25,7 +25,7 @@ public class WebViewUtils {
 
         webSettings.setSupportZoom(false);
 
-        webSettings.setDefaultTextEncodingName("UTF -8");
+        webSettings.setDefaultTextEncodingName("UTF-8");
 
         String userAgentString = webSettings.getUserAgentString();
         webSettings.setAllowUniversalAccessFromFileURLs(false);
