@@ -35,9 +35,7 @@ public class JsInterface {
             entity.url=jsonObject.optString("url","");
             entity.title=jsonObject.optString("title","");
             entity.subTitle=jsonObject.optString("subTitle","");
-            String dochaturl = jsonObject.optString("dochaturl", "");
-
-            entity.dochaturl=dochaturl;
+            entity.dochaturl=jsonObject.optString("dochaturl", "");
 
             shareManager.openShare(entity);
 

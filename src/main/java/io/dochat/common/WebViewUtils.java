@@ -29,6 +29,6 @@ public class WebViewUtils {
 
         String userAgentString = webSettings.getUserAgentString();
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        webSettings.setUserAgentString(new StringBuilder(userAgentString).append(";Android DoChat").toString());
+        webSettings.setUserAgentString(userAgentString + ";Android DoChat");
     }
 }

@@ -12,7 +12,6 @@ public class TwitterShareReceiver extends BroadcastReceiver {
     private static final String TAG = "UMTwitterReceiver";
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
         Log.i(TAG, "--->>> actionactionactionactionactionaction .");
         if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_SUCCESS".equals(intent.getAction())) {
             Long tweetId = intent.getExtras().getLong("EXTRA_TWEET_ID");
