@@ -105,12 +105,12 @@ public class MainActivity extends BaseActivity {
         jsInterface = new JsInterface(this);
         mWebView.addJavascriptInterface(jsInterface, "JsInterface");
 
-        String url = "file:///android_asset/js/index.html?lang=" + LangUtils.getCurrentLang(this);
+        String url = Constant.WEB_INDEX_PAGE + "?lang=" + LangUtils.getCurrentLang(this);
         Uri uri = getIntent().getData();
         if (uri != null) {
             String appUrl = uri.getQueryParameter("appUrl");
             if (!TextUtils.isEmpty(appUrl)) {
-                url = "file:///android_asset/js/index.html"+"#"+appUrl;
+                url = Constant.WEB_INDEX_PAGE + "#" + appUrl;
             }
         }
         mWebView.loadUrl(url);
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
         if (uri == null) return;
         String appurl = uri.getQueryParameter("appUrl");
         if (TextUtils.isEmpty(appurl)) return;
-        mWebView.loadUrl("file:///android_asset/js/index.html" + "#" + appurl);
+        mWebView.loadUrl(Constant.WEB_INDEX_PAGE + "#" + appurl);
         Log.e("cc", "appurl="+appurl);
     }
     public void showNetErrorPage() {
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity {
             failUrl = failingUrl;
             super.onReceivedError(view, errorCode, description, failingUrl);
             int type = NetworkUtils.getConnectedType(context);
-            if (errorCode == -2 || type == -1) {
+            if (errorCode == ERROR_HOST_LOOKUP || type == -1) {
                 showNetErrorPage();
             }
         }

@@ -40,7 +40,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!isChecked && PermissionUtils.checkPermissions(this, mPermissions, 0)) {
                 preOpenPage();
             }
@@ -56,7 +56,7 @@ public class WelcomeActivity extends BaseActivity {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                int version = getSharedPreferences("app_config", 0).getInt("version", 0);
+                int version = getSharedPreferences("app_config", MODE_PRIVATE).getInt("version", 0);
                 PackageManager pm = getPackageManager();
                 int versionCode = -1;
                 try {
