@@ -93,28 +93,28 @@ public class GuideActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                if (v == 0 || i == datas.size() - 1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (positionOffset == 0 || position == datas.size() - 1) {
                 }else{
-                    int v1 = (int) ((i + v)*POINT_MARGIN);
-                    int p = (i+1)*POINT_MARGIN - POINT_MARGIN;
-                    if(v1<p){
-                        v1 = p;
+                    int marginLeft = (int) ((position + positionOffset)*POINT_MARGIN);
+                    int minMarginLeft = (position+1)*POINT_MARGIN - POINT_MARGIN;
+                    if(marginLeft<minMarginLeft){
+                        marginLeft = minMarginLeft;
                     }
-                    selectPointMarginLeft = v1;
+                    selectPointMarginLeft = marginLeft;
                     updatePoints();
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
-                btn.setVisibility(i == datas.size() - 1 ? View.VISIBLE : View.GONE);
-                points.setVisibility(i == datas.size() - 1 ? View.GONE : View.VISIBLE);
+            public void onPageSelected(int position) {
+                btn.setVisibility(position == datas.size() - 1 ? View.VISIBLE : View.GONE);
+                points.setVisibility(position == datas.size() - 1 ? View.GONE : View.VISIBLE);
                 selectPointMarginLeft =0;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
